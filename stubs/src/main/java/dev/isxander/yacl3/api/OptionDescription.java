@@ -1,0 +1,12 @@
+// Stand-in for yacl3's OptionDescription, used because yacl3 can't be had here.
+package dev.isxander.yacl3.api;
+
+import java.util.List;
+
+import net.minecraft.class_2561;
+
+public record OptionDescription(List<class_2561> text) {
+    public static OptionDescription of(class_2561... text) {
+        return new OptionDescription(List.of(text));
+    }
+}
