@@ -19,6 +19,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2168;
+import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
@@ -96,9 +97,15 @@ public class MinecraftServer {
 
     /** Joins a player whose permission level is 0 to 4, through a connection with the given vanilla packet-rate limit. */
     public class_3222 join(String name, int permissionLevel, int packetRateLimit) {
+        return join(name, permissionLevel, packetRateLimit, null);
+    }
+
+    /** Joins a player whose stand-in client, if given, is connected before JOIN fires, as a real client is. */
+    public class_3222 join(String name, int permissionLevel, int packetRateLimit, class_310 client) {
         class_3222 player = new class_3222(level, name, permissionLevel);
         class_3244 listener = new class_3244(new class_5472(packetRateLimit), player);
         playerList.method_14571().add(player);
+        if (client != null) client.connect(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(listener, null, this);
         return player;
     }
