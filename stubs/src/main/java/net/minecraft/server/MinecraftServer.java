@@ -19,6 +19,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2168;
+import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
@@ -94,13 +95,18 @@ public class MinecraftServer {
         return commands;
     }
 
-    /** Joins a player whose permission level is 0 to 4, through a connection with the given vanilla packet-rate limit. */
-    public class_3222 join(String name, int permissionLevel, int packetRateLimit) {
+    /** Joins a player whose permission level is 0 to 4, through a connection with the given vanilla packet-rate limit, its stand-in client (or null) connected before JOIN fires. */
+    public class_3222 join(String name, int permissionLevel, int packetRateLimit, class_310 client) {
         class_3222 player = new class_3222(level, name, permissionLevel);
         class_3244 listener = new class_3244(new class_5472(packetRateLimit), player);
         playerList.method_14571().add(player);
+        if (client != null) client.connect(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(listener, null, this);
         return player;
+    }
+
+    public class_3222 join(String name, int permissionLevel, int packetRateLimit) {
+        return join(name, permissionLevel, packetRateLimit, null);
     }
 
     public class_3222 join(String name, int permissionLevel) {
