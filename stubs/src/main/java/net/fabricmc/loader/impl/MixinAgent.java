@@ -3,6 +3,9 @@
 // agent (-javaagent: the stubs jar).
 package net.fabricmc.loader.impl;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
@@ -33,7 +36,14 @@ public final class MixinAgent {
                     return null;
                 }
                 String className = name.replace('/', '.');
-                return FlatClassPathMixinService.transformer().transformClassBytes(className, className, bytes);
+                try {
+                    return FlatClassPathMixinService.transformer().transformClassBytes(className, className, bytes);
+                } catch (Throwable failure) {
+                    // The JVM ignores a transformer's exception and loads the class unmixed; a mixin that fails to apply stops the game instead.
+                    failure.printStackTrace(new PrintStream(new FileOutputStream(FileDescriptor.err), true));
+                    Runtime.getRuntime().halt(1);
+                    return null;
+                }
             }
         });
     }
