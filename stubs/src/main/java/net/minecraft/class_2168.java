@@ -13,7 +13,6 @@ public final class class_2168 {
     private final class_3222 player;
     public final class_12096 permissions;
     public final List<class_2561> messages = new ArrayList<>();
-    public final List<class_2561> failures = new ArrayList<>();
 
     public class_2168(MinecraftServer server, class_3222 player, int permissionLevel) {
         this.server = server;
@@ -32,7 +31,6 @@ public final class class_2168 {
 
     public void method_9213(class_2561 message) {
         messages.add(message);
-        failures.add(message);
         if (player != null) player.chat.add(message);
     }
 

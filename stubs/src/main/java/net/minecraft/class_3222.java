@@ -35,8 +35,6 @@ public class class_3222 extends class_1309 {
     public boolean creative;
     public boolean spectator;
     public float fallDistance;
-    public float damageTaken;
-    public int abilityUpdates;
     public final List<class_2561> actionBar = new ArrayList<>();
     public final List<class_2561> chat = new ArrayList<>();
 
@@ -64,7 +62,6 @@ public class class_3222 extends class_1309 {
     }
 
     public void method_7355() {
-        abilityUpdates++;
     }
 
     public boolean method_24828() {
@@ -160,7 +157,6 @@ public class class_3222 extends class_1309 {
     /** Host: lands a fall, offering its damage to ALLOW_DAMAGE; answers whether it was taken. */
     public boolean fall(float damage) {
         boolean allowed = ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, new class_1282(java.util.Set.of(class_8103.field_42250)), damage);
-        if (allowed) damageTaken += damage;
         fallDistance = 0.0F;
         return allowed;
     }

@@ -91,10 +91,6 @@ public class MinecraftServer {
         return level;
     }
 
-    public CommandDispatcher<class_2168> commands() {
-        return commands;
-    }
-
     /** Joins a player whose permission level is 0 to 4, through a connection with the given vanilla packet-rate limit. */
     public class_3222 join(String name, int permissionLevel, int packetRateLimit) {
         return join(name, permissionLevel, packetRateLimit, null);
