@@ -27,6 +27,7 @@ public final class ServerConfigManager {
 	private final MinecraftServer server;
 	private final Path configPath;
 	private ServerConfig config = ServerConfig.defaults();
+	private boolean loadFailed;
 
 	public ServerConfigManager(MinecraftServer server) {
 		this.server = server;
@@ -44,8 +45,9 @@ public final class ServerConfigManager {
 		ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
 			var manager = AllWeNeed.serverConfigManager();
 			// The config is saved only if the registered manager belongs to the server that is
-			// stopping. The global is cleared either way.
-			if (manager != null && manager.server == server) {
+			// stopping and its load did not fail, so in-memory defaults never replace a file left
+			// for repair by hand. The global is cleared either way.
+			if (manager != null && manager.server == server && !manager.loadFailed) {
 				try {
 					manager.save();
 				} catch (Exception exception) {
@@ -107,6 +109,7 @@ public final class ServerConfigManager {
 			// The file on disk is left untouched so it can be repaired by hand.
 			case FAILED -> {
 				config = ServerConfig.defaults();
+				loadFailed = true;
 				AllWeNeed.LOGGER.error("Using in-memory AWN defaults; the previous valid file was not overwritten");
 			}
 			default -> {

@@ -50,7 +50,9 @@ class ServerConfigFileTest {
         server = TestHost.start(world);
         assertEquals(2, editLevel());
         assertEquals("[]", Files.readString(invalid));
+        Files.writeString(file, custom);
         server.stop();
         assertEquals("{\"schemaVersion\": 9}", Files.readString(bak));
+        assertEquals(custom, Files.readString(file));
     }
 }
