@@ -60,14 +60,16 @@ public final class PacketLimitsConfigParser {
 			}
 			rulesNode = node.getAsJsonObject("rules");
 			// Every key is checked before any rule is read, so one unknown id fails the whole
-			// parse.
+			// parse. Known keys are stored under the rule's own id, which is what is read below.
+			JsonObject canonical = new JsonObject();
 			for (String key : rulesNode.keySet()) {
 				try {
-					PacketLimitRule.byId(key);
+					canonical.add(PacketLimitRule.byId(key).id(), rulesNode.get(key));
 				} catch (IllegalArgumentException exception) {
 					throw new JsonParseException("Unknown packet limit rule: " + key);
 				}
 			}
+			rulesNode = canonical;
 		}
 
 		// Rules absent from the JSON, or given as null, get mode DEFAULT and their suggested
