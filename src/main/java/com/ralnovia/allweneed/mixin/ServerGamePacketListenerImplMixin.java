@@ -11,7 +11,6 @@ import net.minecraft.class_10222;
 import net.minecraft.class_1268;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
-import net.minecraft.class_2596;
 import net.minecraft.class_2626;
 import net.minecraft.class_2639;
 import net.minecraft.class_2805;
@@ -91,7 +90,7 @@ abstract class ServerGamePacketListenerImplMixin {
     ) {
       // A limited request still gets an answer: an empty suggestion list at position 0, tagged
       // with the request's method_12149 value.
-      awn$self().method_14364((class_2596) new class_2639(
+      awn$self().method_14364(new class_2639(
         packet.method_12149(),
         new Suggestions(StringRange.at(0), List.of())
       ));
@@ -118,7 +117,7 @@ abstract class ServerGamePacketListenerImplMixin {
       // the client does not keep a break the server refused.
       if (packet.method_12363() == class_2846.class_2847.field_12968) {
         awn$self().method_14364(
-          (class_2596) new class_2626(field_14140.method_51469(), packet.method_12362())
+          new class_2626(field_14140.method_51469(), packet.method_12362())
         );
         awn$ack(packet.method_42079());
       }
@@ -141,9 +140,9 @@ abstract class ServerGamePacketListenerImplMixin {
       class_3965 hit = packet.method_12543();
       class_2338 pos = hit.method_17777();
       awn$self().method_14364(
-        (class_2596) new class_2626(field_14140.method_51469(), pos)
+        new class_2626(field_14140.method_51469(), pos)
       );
-      awn$self().method_14364((class_2596) new class_2626(
+      awn$self().method_14364(new class_2626(
         field_14140.method_51469(),
         pos.method_10093(hit.method_17780())
       ));
