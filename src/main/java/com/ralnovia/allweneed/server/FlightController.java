@@ -524,7 +524,7 @@ public final class FlightController {
 			for (String methodName : new String[] {"getLevels", "getLevel", "levels"}) {
 				try {
 					Method method = class_2580.class.getMethod(methodName);
-					if (method.getReturnType() == Integer.TYPE || method.getReturnType() == Integer.class) {
+					if (method.getReturnType() == int.class || method.getReturnType() == Integer.class) {
 						getLevelsMethod = method;
 						return getLevelsMethod;
 					}
