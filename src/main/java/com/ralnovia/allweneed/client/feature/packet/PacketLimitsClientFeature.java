@@ -84,7 +84,6 @@ public final class PacketLimitsClientFeature implements AwnClientFeature {
     }
 
     // Entries are either single options or lists of options, added in order.
-    @SafeVarargs
     private static OptionGroup group(String suffix, Object... entries) {
         OptionGroup.Builder builder = OptionGroup.createBuilder().name(class_2561.method_43471("screen.all_we_need.packet.group." + suffix));
         // Entries that are neither an Option nor a List are skipped. List items are cast to
