@@ -33,7 +33,7 @@ public final class ServerConfigManager {
 		this.server = server;
 		this.configPath = server.method_27050(class_5218.field_24188)
 			.resolve(CONFIG_DIRECTORY)
-			.resolve("all_we_need.json");
+			.resolve(ConfigPersistence.FILE_NAME);
 	}
 
 	public static void registerLifecycleEvents() {
