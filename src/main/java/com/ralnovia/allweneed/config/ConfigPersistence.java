@@ -1,5 +1,7 @@
 package com.ralnovia.allweneed.config;
 
+import com.ralnovia.allweneed.AllWeNeed;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.AtomicMoveNotSupportedException;
@@ -15,7 +17,7 @@ public final class ConfigPersistence {
     public static final String FILE_NAME = "all_we_need.json";
     public static final String BACKUP_SUFFIX = ".bak";
     public static final String INVALID_SUFFIX = ".invalid";
-    private static final Logger LOGGER = LoggerFactory.getLogger("all_we_need");
+    private static final Logger LOGGER = LoggerFactory.getLogger(AllWeNeed.MOD_ID);
 
     private ConfigPersistence() {
     }
