@@ -92,8 +92,7 @@ public final class AwnNetworking {
 			return;
 		}
 
-		ServerConfigManager.ConfigUpdateResult result = manager.updateFromJson(payload.json());
-		sendResult(player, result);
+		sendResult(player, manager.updateFromJson(payload.json()));
 	}
 
 	private static void handleReload(class_3222 player) {

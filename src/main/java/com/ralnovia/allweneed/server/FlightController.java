@@ -144,8 +144,7 @@ public final class FlightController {
 			return;
 		}
 
-		boolean allowed = isAllowed(player, config);
-		if (!allowed) {
+		if (!isAllowed(player, config)) {
 			// Clearing the last denial lets a later resource denial show its message again.
 			state.lastDenial = DenialReason.NONE;
 			disableFlight(player, state, true);

@@ -147,9 +147,8 @@ public final class ServerConfigManager {
 		// config.
 		if (!Files.exists(configPath)) return ConfigUpdateResult.failure("Configuration file is missing");
 		try {
-			ServerConfig replacement = ServerConfig.fromJson(
+			config = ServerConfig.fromJson(
 				Files.readString(configPath, StandardCharsets.UTF_8));
-			config = replacement;
 			PacketLimitController.applyConfig(config);
 			broadcastConfig();
 			return ConfigUpdateResult.updated();
